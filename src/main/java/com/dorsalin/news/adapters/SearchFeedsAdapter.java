@@ -153,8 +153,7 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // In search mode, the rows before the footer fall through and return their own position,
-        // which is only treated as a post row when it equals 1.
+        // In search mode, the rows before the footer fall through to the post type.
         if (isSearch) {
             if (position == mList.size()) {
                 return 2;
@@ -171,9 +170,7 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return 1;
             }
         }
-        // Positions not matched above get their position as the type, which onCreateViewHolder
-        // handles only for values 1 to 3; any other value leaves the holder null.
-        return position;
+        return 1;
     }
 
     /**
@@ -193,6 +190,14 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         showFromPrefs = name;
         this.recentSearch = recentSearch;
         notifyDataSetChanged();
+    }
+
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        mListener = listener;
+    }
+
+    public void setHasMorePosts(boolean hasMorePosts) {
+        this.hasMorePosts = hasMorePosts;
     }
 
     public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -217,11 +222,11 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            // Position minus one assumes the header occupies row 0, so the offset matches bind
-            // only outside search mode.
-            PostsResult item = mList.get(getAdapterPosition() - 1);
+            // The same header offset as bind: only outside search mode does row 0 hold the header.
+            int pos = isSearch ? getAdapterPosition() : getAdapterPosition() - 1;
+            PostsResult item = mList.get(pos);
             Intent intent = new Intent(activity, PostDetailActivity.class);
-            intent.putExtra("pos", getAdapterPosition() - 1);
+            intent.putExtra("pos", pos);
             if (recentSearch) {
                 Gson gson = new Gson();
                 // For recent searches the whole current list is sent as JSON so the detail screen

@@ -26,6 +26,15 @@ public class RestClient {
     private static API REST_IMAGE_CLIENT;
 
     /**
+     * The JVM system property news.api.root, when set (e.g. "http://127.0.0.1:8080/api/" for the
+     * stand-in backend), replaces the WebConstants.ACTION_URL root of a base URL.
+     */
+    private static String url(String url) {
+        String root = System.getProperty("news.api.root");
+        return root == null ? url : root + url.substring(WebConstants.ACTION_URL.length());
+    }
+
+    /**
      * Each call builds a separate OkHttpClient, so the two API instances do not share one client.
      * The applicationId is captured by the interceptor, so it is fixed when the client is built.
      */
@@ -71,7 +80,7 @@ public class RestClient {
 
             //Building instance of retrofit interface with the help of custom OKHttp Client.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(WebConstants.ACTION_BASE_IMAGE_URL)
+                    .baseUrl(url(WebConstants.ACTION_BASE_IMAGE_URL))
                     .client(getOkHttpClient(SettingsFile.APPLICATION_ID))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -92,7 +101,7 @@ public class RestClient {
 
             //Building instance of retrofit interface with the help of custom OKHttp Client.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(WebConstants.ACTION_BASE_URL) //Setting the Root URL
+                    .baseUrl(url(WebConstants.ACTION_BASE_URL)) //Setting the Root URL
                     .client(getOkHttpClient(SettingsFile.APPLICATION_ID))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
