@@ -162,10 +162,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
     private void init()
     {
-        // Overwrites the host activity's support action bar with this dialog's toolbar.
+        // The toolbar stays this dialog's own: made the host's action bar, it would carry the
+        // host's menu.
         activity = (AppCompatActivity) getActivity();
-        activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         setHasOptionsMenu(false);
 
         postId = getArguments().getString("post_id");
@@ -260,10 +259,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                         // turned off.
                         mAdapter.setHasMorePosts(false);
 
-                        // The empty view is only ever shown here. A later non-empty refresh does
-                        // not hide it; apiPostComments does.
-                        if (mCommentList.size() == 0)
-                            llNoData.setVisibility(View.VISIBLE);
+                        llNoData.setVisibility(mCommentList.size() == 0 ? View.VISIBLE : View.GONE);
                     } else
                     {
                         GeneralFunctions.showRetrofitError(activity, false);
@@ -284,7 +280,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Posts one comment and appends the server's result to the end of the list. The author is
+     * Posts one comment and puts the server's result at the top of the list. The author is
      * filled in from the locally stored "user_data" login object instead of the response.
      */
     private void apiPostComments(String comment)
@@ -313,9 +309,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
                         response.body().result.fromUser = userData;
 
-                        // The new comment is added at the tail, while createdAt is read from index
-                        // 0. Posting therefore never moves the refresh cursor.
-                        mCommentList.add(response.body().result);
+                        // The new comment is the newest, so it goes first and becomes the refresh
+                        // cursor.
+                        mCommentList.add(0, response.body().result);
                         mAdapter.notifyAdapter(mCommentList);
 
                         if (mCommentList.size() != 0)
