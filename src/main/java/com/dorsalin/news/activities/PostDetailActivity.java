@@ -299,10 +299,6 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Bumps the view count shown for the opening item right away, before the server call in
-        // apiIncrementPostViews answers. That callback increments postData.views a second time on
-        // success; postData here is the same object when it came from the list.
-        itemAdapter.postsResults.get(pos).views++;
         recyclerView.setAdapter(itemAdapter);
         // Scrolls after setting the adapter, so the pager opens on the tapped post instead of the
         // first one.

@@ -67,7 +67,8 @@ public class PostsDetailAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View textView) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        if (postData.link.startsWith("http://www")) {
+                        // A link with its scheme (http:// or https://) is opened as it is.
+                        if (postData.link.startsWith("http://") || postData.link.startsWith("https://")) {
                             i.setData(Uri.parse(postData.link));
                         } else {
                             i.setData(Uri.parse("http://www." + postData.link));
