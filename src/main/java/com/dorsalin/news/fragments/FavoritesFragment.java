@@ -86,6 +86,10 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
         super.onPause();
         // Hides the ad container while paused. onResume shows it again only when ads are enabled.
         rlAddLayout.setVisibility(View.GONE);
+        // The detail screen pages through this cache, so it must hold the list as shown (later
+        // pages, posts unfavourited here).
+        if (mList != null)
+            mPrefs.save("favorites", mList);
     }
 
     @Override
@@ -211,10 +215,12 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
         if (mList != null)
             mAdapter.notifyAdapter(mList);
         mAdapter.setLoadMoreListener(this);
-        // Anonymous users get no server fetch and see only the cached favourites.
+        // Anonymous users get no server fetch, not even by pulling, and see only the cached
+        // favourites.
         if (!ApplicationGlobal.mUserId.isEmpty()) {
             apiGetFavPosts();
         }
+        swipeRefreshLayout.setEnabled(!ApplicationGlobal.mUserId.isEmpty());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -227,23 +233,18 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
     }
 
     /**
-     * Handles CommonEvent from other screens. An item with myFavourite false is removed. An item
-     * with a matching objectId replaces the stored one. A bare postId changes that post's comment
-     * count by 1: up when add is true, down otherwise.
+     * Handles CommonEvent from other screens. An item with a matching objectId replaces the
+     * stored one, or is removed when its myFavourite is false. A bare postId changes that post's
+     * comment count by 1: up when add is true, down otherwise.
      */
     public void onEvent(CommonEvent event) {
-        if (event.mItem != null) {
-            if (!event.mItem.myFavourite) {
-                // Runs before the null check on mList, so this needs mList to be non-null.
-                // remove() matches by equals, not by objectId.
-                mList.remove(event.mItem);
-                mAdapter.notifyAdapter(mList);
-            }
-        }
         if (event.mItem != null && mList != null) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).objectId.equals(event.mItem.objectId)) {
-                    mList.set(i, event.mItem);
+                    if (event.mItem.myFavourite)
+                        mList.set(i, event.mItem);
+                    else
+                        mList.remove(i);
                     break;
                 }
             }
