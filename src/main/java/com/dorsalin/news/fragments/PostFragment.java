@@ -85,6 +85,9 @@ public class PostFragment extends BaseTabLayoutFragment {
         // ApplicationGlobal.showInApp, so push dialogs do not consume it.
         if (getActivity().getIntent().hasExtra("id")) {
             getPush(getActivity().getIntent().getStringExtra("id"));
+            // Taken off so the push is not shown again each time the tabs come back (Back from
+            // another screen recreates this fragment's view).
+            getActivity().getIntent().removeExtra("id");
         } else if (getArguments().getString("key") != null && getArguments().getString("key").length() > 0) {
             getPush(getArguments().getString("key"));
         } else if (ApplicationGlobal.showInApp) {

@@ -103,13 +103,19 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         mList = mPrefs.getPosts(type);
 
         if (mList == null) {
-            mAdapter.notifyAdapter(new ArrayList<PostsResult>());
+            // Kept non-null: this instance is reused when its tab is shown again (Back from
+            // another screen) and the adapter is then built from mList.
+            mList = new ArrayList<>();
+            mAdapter.notifyAdapter(mList);
             mAdapter.setLoadMoreListener(this);
 
         } else {
             mAdapter.notifyAdapter(mList);
             mAdapter.setLoadMoreListener(this);
         }
+
+        // A tab shown again starts over from the first page, not after the last page it loaded.
+        publishedAt = "";
 
         // The subscribed tab only queries the server when a user id is known. Otherwise it keeps
         // showing cached posts.
