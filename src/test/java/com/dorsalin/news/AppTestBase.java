@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.activities.MainActivity;
 import com.dorsalin.news.utils.ApplicationGlobal;
+import com.dorsalin.news.utils.Prefs;
+import com.dorsalin.news.webservices.pojos.UserLoginResult;
+import com.google.gson.Gson;
 
 import backend.NewsBackend;
 
@@ -60,6 +63,13 @@ public abstract class AppTestBase {
 
     protected HomeActivity startApp() {
         return startApp(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Starts the app with the stand-in's user saved as the signed-in one, as after a sign-in. */
+    protected HomeActivity startAppSignedIn(String userId) {
+        Prefs.with(RuntimeEnvironment.getApplication()).save("user_data",
+                new Gson().fromJson(backend.row("users", userId), UserLoginResult.class));
+        return startApp();
     }
 
     /** Idles the main looper (Retrofit calls back on it) until the condition holds or 10 s pass. */

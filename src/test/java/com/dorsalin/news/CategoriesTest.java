@@ -14,24 +14,18 @@ import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.fragments.CategoriesFragment;
 import com.dorsalin.news.fragments.CategoriesPostsFragment;
 import com.dorsalin.news.fragments.PostFragment;
-import com.dorsalin.news.utils.Prefs;
-import com.dorsalin.news.webservices.pojos.UserLoginResult;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6: categories (All / Subscribed tabs), subscribing, and a category's posts. */
 public class CategoriesTest extends AppTestBase {
 
     @Test
     public void subscribeFromAllShowsInSubscribedTabAndSubscribedPosts() {
-        Prefs.with(RuntimeEnvironment.getApplication()).save("user_data",
-                new Gson().fromJson(backend.row("users", "u_asha"), UserLoginResult.class));
-        HomeActivity home = startApp();
+        HomeActivity home = startAppSignedIn("u_asha");
         shadowOf(home).clickMenuItem(R.id.action_categories);
         Fragment categories = screen(home);
         assertTrue(categories instanceof CategoriesFragment);

@@ -12,15 +12,11 @@ import android.widget.EditText;
 import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.activities.LoginActivity;
 import com.dorsalin.news.dialogs.CommentDialogFragment;
-import com.dorsalin.news.utils.Prefs;
-import com.dorsalin.news.webservices.pojos.UserLoginResult;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J8: a post row's Comments opens CommentDialogFragment: its comments, and adding one. */
 public class CommentsTest extends AppTestBase {
@@ -41,9 +37,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     private void signInAsAsha() {
-        UserLoginResult asha = new Gson().fromJson(backend.row("users", "u_asha"), UserLoginResult.class);
-        Prefs.with(RuntimeEnvironment.getApplication()).save("user_data", asha);
-        home = startApp();
+        home = startAppSignedIn("u_asha");
         openPost12Comments();
     }
 

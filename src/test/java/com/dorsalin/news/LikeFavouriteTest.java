@@ -12,24 +12,14 @@ import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.activities.LoginActivity;
 import com.dorsalin.news.activities.PostDetailActivity;
 import com.dorsalin.news.fragments.FavoritesFragment;
-import com.dorsalin.news.utils.Prefs;
-import com.dorsalin.news.webservices.pojos.UserLoginResult;
-import com.google.gson.Gson;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J4, J5: like / unlike and favourite from a post row or the detail screen; the Favorites screen. */
 public class LikeFavouriteTest extends AppTestBase {
-
-    private HomeActivity signedIn() {
-        Prefs.with(RuntimeEnvironment.getApplication()).save("user_data",
-                new Gson().fromJson(backend.row("users", "u_asha"), UserLoginResult.class));
-        return startApp();
-    }
 
     private static RecyclerView list(HomeActivity home, int rows) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rvList);
@@ -54,7 +44,7 @@ public class LikeFavouriteTest extends AppTestBase {
 
     @Test
     public void likeThenUnlikeRow() {
-        RecyclerView list = list(signedIn(), 11);
+        RecyclerView list = list(startAppSignedIn("u_asha"), 11);
         row(list, 0).itemView.findViewById(R.id.tvLikes).performClick();
         assertTrue(waitFor(() -> text(list, 0, R.id.tvLikes).equals("2 Likes")));
         assertEquals(2, count("post14", "likes"));
@@ -65,7 +55,7 @@ public class LikeFavouriteTest extends AppTestBase {
 
     @Test
     public void favouritedRowIsInFavoritesTillUnfavourited() {
-        HomeActivity home = signedIn();
+        HomeActivity home = startAppSignedIn("u_asha");
         RecyclerView list = list(home, 11);
         row(list, 0).itemView.findViewById(R.id.ivFav).performClick();
         assertTrue(waitFor(() -> text(list, 0, R.id.tvNoOfFav).equals("1 favorites")));
@@ -79,7 +69,7 @@ public class LikeFavouriteTest extends AppTestBase {
     /** The detail screen pages to the second favourite (post03) and unfavourites it there. */
     @Test
     public void unfavouriteOnDetailLeavesFavorites() {
-        HomeActivity home = signedIn();
+        HomeActivity home = startAppSignedIn("u_asha");
         RecyclerView favs = favorites(home, 3);
         row(favs, 0).itemView.performClick();
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,

@@ -9,10 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.activities.PostDetailActivity;
-import com.dorsalin.news.utils.Prefs;
 import com.dorsalin.news.webservices.api.RestClient;
-import com.dorsalin.news.webservices.pojos.UserLoginResult;
-import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J11: likes and comments by others on posts the signed-in user liked, from HomeActivity's menu. */
 public class NotificationsTest extends AppTestBase {
@@ -37,9 +33,7 @@ public class NotificationsTest extends AppTestBase {
 
     @Test
     public void othersLikeAndCommentShowNewestFirstAndTapOpensPost() throws Exception {
-        Prefs.with(RuntimeEnvironment.getApplication()).save("user_data",
-                new Gson().fromJson(backend.row("users", "u_asha"), UserLoginResult.class));
-        HomeActivity home = startApp();
+        HomeActivity home = startAppSignedIn("u_asha");
         // Asha liked post12 and post07; with the seed's 4 this makes 11 notifications
         for (int i = 0; i < 5; i++) act("u_chen", "post07", "Goal " + i);
         act("u_ben", "post12", null);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorsalin.news.activities.HomeActivity;
 import com.dorsalin.news.fragments.PostFragment;
+import com.dorsalin.news.utils.ApplicationGlobal;
 
 import org.junit.Test;
 
@@ -29,5 +30,11 @@ public class StartTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 10));
         TextView title = (TextView) row(list, 0).itemView.findViewById(R.id.tvName);
         assertEquals(backend.row("posts", "post14").get("title").getAsString(), title.getText().toString());
+    }
+
+    @Test
+    public void savedLoginIsRestoredAtStart() {
+        startAppSignedIn("u_asha");
+        assertEquals("u_asha", ApplicationGlobal.mUserId);
     }
 }
