@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import com.google.gson.Gson;
 
 import backend.NewsBackend;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the stand-in backend once (fresh seed data for every test), points the app at it and
@@ -74,7 +80,11 @@ public abstract class AppTestBase {
 
     /** Idles the main looper (Retrofit calls back on it) until the condition holds or 10 s pass. */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        return waitFor(10000, condition);
+    }
+
+    protected static boolean waitFor(long millis, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
@@ -113,5 +123,21 @@ public abstract class AppTestBase {
         list.scrollToPosition(position);
         layout(list);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Takes the phone off the network (GeneralFunctions.isOnline then says no) or puts it back. */
+    protected static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Pulls a list down as a user's swipe does: the spinner shows and the refresh starts. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

@@ -1,6 +1,7 @@
 package com.dorsalin.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.dorsalin.news.activities.HomeActivity;
+import com.dorsalin.news.activities.MainActivity;
 import com.dorsalin.news.fragments.TermsNConditionsFragment;
 import com.dorsalin.news.utils.ApplicationGlobal;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2, J3: the post tabs (pages, refresh, cache) and the in-app and push messages. */
@@ -37,9 +39,7 @@ public class PostTabsTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
         assertEquals("[No more posts]", texts(row(list, 14).itemView).toString());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh))).onRefresh();
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh));
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 11));
 
         row(list, 10);
@@ -96,5 +96,36 @@ public class PostTabsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(1, backend.row("messages", "push_breaking").get("views").getAsInt());
+    }
+
+    @Test
+    public void refreshEndsOfflineAndWhenTheServerStopsAnswering() throws Exception {
+        HomeActivity home = startApp();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rvList);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 11));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh);
+        setOnline(false);
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        setOnline(true);
+        synchronized (backend) { // the server takes the request and sends nothing back
+            pull(swipe);
+            assertTrue(waitFor(25000, () -> !swipe.isRefreshing()));
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pushArrivingAfterTheAppClosedIsDropped() {
+        synchronized (backend) { // the push is on its way while the user leaves
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN).putExtra("id", "push_breaking")).setup().get();
+            Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+                    .pause().stop().destroy();
+        }
+        waitFor(1000, () -> false);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, backend.row("messages", "push_breaking").get("views").getAsInt());
     }
 }

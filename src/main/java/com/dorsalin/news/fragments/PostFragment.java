@@ -90,6 +90,8 @@ public class PostFragment extends BaseTabLayoutFragment {
             getActivity().getIntent().removeExtra("id");
         } else if (getArguments().getString("key") != null && getArguments().getString("key").length() > 0) {
             getPush(getArguments().getString("key"));
+            // Taken off too, so a recreated fragment (rotation, Back) does not show it again.
+            getArguments().remove("key");
         } else if (ApplicationGlobal.showInApp) {
             // On the very first run nothing is fetched; the marker is saved so in-app messages
             // start on the next launch that has showInApp set.
@@ -132,9 +134,11 @@ public class PostFragment extends BaseTabLayoutFragment {
     /**
      * Builds a non-cancelable dialog, so the only ways out are its dismiss, cancel or open
      * buttons. The builder field is overwritten on each call, and the listeners dismiss whichever
-     * dialog is stored last.
+     * dialog is stored last. A message that arrives after the user has left the app is dropped.
      */
     private void showMessage(final InAppListItems items, boolean save) {
+        if (getActivity() == null || getActivity().isFinishing())
+            return;
         View view = activity.getLayoutInflater().inflate(R.layout.inapp_msg_layout, null, false);
         builder = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).create();
         builder.setCancelable(false);

@@ -140,8 +140,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
 
     /**
      * Receives EventBus events. An event with an item replaces the post that has the same
-     * objectId. Otherwise a postId event adjusts that post's comment count. A null mList is only
-     * guarded on the first path.
+     * objectId. Otherwise a postId event adjusts that post's comment count.
      */
     public void onEvent(CommonEvent event) {
         if (event.mItem != null && mList != null) {
@@ -173,6 +172,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
     private void apiGetPosts() {
 
         if (GeneralFunctions.isOnline(getActivity())) {
+            final String cursor = publishedAt;
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("type", type);
@@ -186,10 +186,9 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                     try {
                         if (response.isSuccessful() && response.body() != null) {
 
-                            // publishedAt is read when the response arrives, not when the request
-                            // was sent, so a refresh during load-more changes how this page is
-                            // handled.
-                            if(publishedAt.isEmpty()){
+                            // The page is handled by the cursor it was asked with, so a load-more
+                            // answered after a refresh is added to the list, not put in its place.
+                            if(cursor.isEmpty()){
                                 mList=new ArrayList<>();
                             }
                             if(swipeRefreshLayout.isRefreshing()){
@@ -210,11 +209,12 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
 
                             // Only a first page rewrites the cache here; later pages are saved in
                             // onPause.
-                            if(publishedAt.isEmpty()) {
+                            if(cursor.isEmpty()) {
                                 mPrefs.save(type, mList);
                             }
 
                         } else {
+                            swipeRefreshLayout.setRefreshing(false);
                             mAdapter.notifyAdapter(mList);
                             GeneralFunctions.showRetrofitError(getView(), false);
                         }
@@ -238,6 +238,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
 
         } else {
             mProgressDialog.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
             mAdapter.setLoadMoreListener(this);
             mAdapter.notifyAdapter(mList);
             GeneralFunctions.showNetworkError(getView(), false);

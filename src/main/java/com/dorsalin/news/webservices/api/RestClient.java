@@ -42,7 +42,7 @@ public class RestClient {
         // create your okHttpClient
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         // You can also tweak a number of parameters here. Like the read timeout, or something else
-        httpClient.readTimeout(15000, TimeUnit.SECONDS);
+        httpClient.readTimeout(15000, TimeUnit.MILLISECONDS);
         // Every request will go through this interceptor. Here we'll add our HTTP headers
         Interceptor interceptor = new Interceptor() {
             @Override
