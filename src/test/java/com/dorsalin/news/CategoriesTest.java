@@ -1,11 +1,13 @@
 package com.dorsalin.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +68,19 @@ public class CategoriesTest extends AppTestBase {
         assertTrue(waitFor(() -> latest.getAdapter().getItemCount() > 10));
         row(latest, 0).itemView.findViewById(R.id.tvSingerName).performClick();
         assertCategoryPosts(home, "Technology", 5);
+    }
+
+    @Test
+    public void categoryPostsPullEndsOffline() throws Exception {
+        HomeActivity home = startApp();
+        RecyclerView latest = (RecyclerView) home.findViewById(R.id.rvList);
+        assertTrue(waitFor(() -> latest.getAdapter().getItemCount() > 10));
+        row(latest, 0).itemView.findViewById(R.id.tvSingerName).performClick();
+        assertCategoryPosts(home, "Technology", 5);
+        setOnline(false);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen(home).getView().findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     private void assertCategoryPosts(HomeActivity home, String name, int count) {

@@ -144,6 +144,9 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
         if (MainActivity.SHOW_ADS)
         {
             //for facebook
+            // A view made again (Back to this screen) gets a new banner; the earlier one goes.
+            if (adView != null)
+                adView.destroy();
             adView = new AdView(activity, SettingsFile.FACEBOOK_AD_ID_BANNER_SMALL, AdSize.BANNER_HEIGHT_50);
             rlAddLayout.addView(adView);
             AdSettings.addTestDevice("61d396e3b284e36f4b3fe498301823ee");
@@ -311,6 +314,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
 
         if (GeneralFunctions.isOnline(getActivity()))
         {
+            final String cursor = publishedAt;
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("type", "latest");
@@ -333,8 +337,9 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
                         if (response.isSuccessful() && response.body() != null)
                         {
                             // An empty cursor means a first page or a refresh. The old rows are
-                            // dropped and load-more is re-armed.
-                            if (publishedAt.isEmpty())
+                            // dropped and load-more is re-armed. The cursor is the one the page
+                            // was asked with, so a load-more answered after a refresh is added.
+                            if (cursor.isEmpty())
                             {
                                 mList.clear();
                                 mAdapter.setLoadMoreListener(CategoriesPostsFragment.this);
@@ -359,6 +364,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
                             mAdapter.notifyAdapter(mList);
                         } else
                         {
+                            swipeRefreshLayout.setRefreshing(false);
                             GeneralFunctions.showRetrofitError(getView(), false);
                         }
                     } catch (Exception e)
@@ -384,6 +390,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
         } else
         {
             mProgressDialog.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
             GeneralFunctions.showNetworkError(getView(), false);
             mAdapter.setLoadMoreListener(CategoriesPostsFragment.this);
             mAdapter.notifyAdapter(mList);
