@@ -1,10 +1,12 @@
 package com.dorsalin.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -81,6 +83,18 @@ public class LikeFavouriteTest extends AppTestBase {
         assertTrue(waitFor(() -> favs.getAdapter().getItemCount() == 2));
         assertEquals(0, count("post03", "favourites"));
         assertEquals(backend.row("posts", "post10").get("title").getAsString(), text(favs, 0, R.id.tvName));
+    }
+
+    @Test
+    public void favoritesPullEndsOffline() throws Exception {
+        HomeActivity home = startAppSignedIn("u_asha");
+        list(home, 11);
+        setOnline(false);
+        RecyclerView favs = favorites(home, 1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(1, favs.getAdapter().getItemCount());
     }
 
     @Test

@@ -128,6 +128,9 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
          *BANNER IMAGE
          * */
         if (MainActivity.SHOW_ADS) {
+            // A view made again (Back to this screen) gets a new banner; the earlier one goes.
+            if (adView != null)
+                adView.destroy();
             adView = new AdView(activity, SettingsFile.FACEBOOK_AD_ID_BANNER_SMALL, AdSize.BANNER_HEIGHT_50);
             rlAddLayout.addView(adView);
             AdSettings.addTestDevice("61d396e3b284e36f4b3fe498301823ee");
@@ -209,11 +212,12 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
         rvList.setAdapter(mAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         rvList.addItemDecoration(divider);
-        // Replaces mList with the cached list, which may be null. The adapter was built with the
-        // earlier empty list, so it is refreshed through notifyAdapter.
+        // Replaces mList with the cached list, or an empty one when nothing is cached. The adapter
+        // was built with the earlier empty list, so it is refreshed through notifyAdapter.
         mList = mPrefs.getPosts("favorites");
-        if (mList != null)
-            mAdapter.notifyAdapter(mList);
+        if (mList == null)
+            mList = new ArrayList<>();
+        mAdapter.notifyAdapter(mList);
         mAdapter.setLoadMoreListener(this);
         // Anonymous users get no server fetch, not even by pulling, and see only the cached
         // favourites.
@@ -250,8 +254,7 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
             }
             mAdapter.notifyAdapter(mList);
         } else if (event.postId != null && event.postId.length() > 0) {
-            // mList is not null-checked on this branch. The adapter is also notified once per loop
-            // pass, not once at the end.
+            // The adapter is notified once per loop pass, not once at the end.
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).objectId.equalsIgnoreCase(event.postId)) {
                     if (event.add) {
@@ -271,6 +274,7 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
      */
     private void apiGetFavPosts() {
         if (GeneralFunctions.isOnline(getActivity())) {
+            final String cursor = publishedAt;
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("publishedAt", publishedAt);
@@ -282,8 +286,9 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
                     try {
                         if (response.isSuccessful() && response.body() != null) {
                             // The first page starts a fresh list, so earlier items, including the
-                            // cache, are dropped rather than duplicated.
-                            if (publishedAt.isEmpty()) {
+                            // cache, are dropped rather than duplicated. The cursor is the one the
+                            // page was asked with, so a load-more answered after a refresh is added.
+                            if (cursor.isEmpty()) {
                                 mList = new ArrayList<>();
                             }
                             if (swipeRefreshLayout.isRefreshing()) {
@@ -298,9 +303,10 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
                                 mAdapter.setHasMorePosts(true);
                             }
                             mAdapter.notifyAdapter(mList);
-                            if (publishedAt.isEmpty())
+                            if (cursor.isEmpty())
                                 mPrefs.save("favorites", mList);
                         } else {
+                            swipeRefreshLayout.setRefreshing(false);
                             mAdapter.notifyAdapter(mList);
                             GeneralFunctions.showRetrofitError(getView(), false);
                         }
@@ -324,6 +330,7 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
             });
         } else {
             mProgressDialog.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
             mAdapter.notifyAdapter(mList);
             mAdapter.setLoadMoreListener(FavoritesFragment.this);
             GeneralFunctions.showNetworkError(getView(), false);
