@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,15 +26,20 @@ public class CommentsTest extends AppTestBase {
     private View dialog;
     private RecyclerView comments;
 
-    /** Taps Comments on post12's row (Latest, third) and waits for its comments. */
-    private void openPost12Comments() {
+    /** Taps Comments on post12's row (Latest, third). */
+    private void openPost12Dialog() {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rvList);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 10));
         row(list, 2).itemView.findViewById(R.id.tvComments).performClick();
         assertTrue(waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("") instanceof CommentDialogFragment));
         dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getView();
         comments = (RecyclerView) dialog.findViewById(R.id.rvComments);
-        assertTrue(waitFor(() -> comments.getAdapter() != null));
+    }
+
+    /** Opens post12's comments and waits for its two. */
+    private void openPost12Comments() {
+        openPost12Dialog();
+        assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2));
     }
 
     private void signInAsAsha() {
@@ -61,7 +67,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void sentCommentShowsFirstIsStoredAndCountsOnTheList() {
+    public void sentCommentShowsFirstIsStoredAndCountsOnTheList() throws Exception {
         signInAsAsha();
         send("  Sharp picture  ");
         assertTrue(waitFor(() -> comments.getAdapter().getItemCount() == 3));
@@ -74,6 +80,23 @@ public class CommentsTest extends AppTestBase {
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rvList);
         assertTrue(texts(row(list, 2).itemView).contains("3 Comments"));
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) dialog.findViewById(R.id.swipe_refresh);
+        pull(swipe); // asks for newer comments than the one sent: there are none
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(3, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commentSentAfterAFailedFirstLoadShows() {
+        home = startAppSignedIn("u_asha");
+        setOnline(false);
+        openPost12Dialog();
+        setOnline(true);
+        send("Sharp picture");
+        assertTrue(waitFor(() -> storedComments() == 3));
+        assertTrue(waitFor(() -> comments.getAdapter().getItemCount() == 1));
+        assertEquals(Arrays.asList("Asha Menon", "Sharp picture"), texts(row(comments, 0).itemView).subList(0, 2));
     }
 
     @Test

@@ -177,6 +177,11 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 getActivity(), LinearLayoutManager.VERTICAL);
         rvComments.addItemDecoration(divider);
 
+        // The adapter is there from the start: a comment sent or an event may come before the
+        // first load has answered, or after it failed.
+        mAdapter = new CommentsAdapter(mCommentList, activity, postId);
+        rvComments.setAdapter(mAdapter);
+
         // The first load runs with createdAt still empty, so no "createdAt" key is sent and the
         // full comment list is requested.
         apiGetComments(createdAt);
@@ -243,9 +248,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                         } else
                             mCommentList.addAll(response.body().result);
 
-                        // The adapter is rebuilt on every successful load. The mAdapter reference
-                        // used by apiPostComments and onEvent is therefore null until the first
-                        // response arrives.
+                        // The adapter is rebuilt on every successful load.
                         mAdapter = new CommentsAdapter(mCommentList, activity, postId);
                         rvComments.setAdapter(mAdapter);
 
@@ -262,6 +265,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                         llNoData.setVisibility(mCommentList.size() == 0 ? View.VISIBLE : View.GONE);
                     } else
                     {
+                        swipeRefreshLayout.setRefreshing(false);
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
 
@@ -270,11 +274,13 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 @Override
                 public void onFailure(Call<PojoGetPosts> call, Throwable t)
                 {
+                    swipeRefreshLayout.setRefreshing(false);
                     GeneralFunctions.showRetrofitError(activity, false);
                 }
             });
         } else
         {
+            swipeRefreshLayout.setRefreshing(false);
             GeneralFunctions.showNetworkError(activity, false);
         }
     }
