@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsalin.news.activities.HomeActivity;
@@ -33,7 +34,10 @@ public class PostDetailTest extends AppTestBase {
 
     /** Starts the app, taps row pos of the Latest tab and opens the detail the app asks for. */
     private PostDetailActivity open(int pos) {
-        HomeActivity home = startApp();
+        return open(startApp(), pos);
+    }
+
+    private PostDetailActivity open(HomeActivity home, int pos) {
         list = (RecyclerView) home.findViewById(R.id.rvList);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 10));
         row(list, pos).itemView.performClick();
@@ -86,6 +90,21 @@ public class PostDetailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, detail.findViewById(R.id.ivFullScreen).getVisibility());
         assertTrue(share(detail).startsWith(" " + s(text, "title") + " " + s(text, "description")));
+    }
+
+    @Test
+    public void favouriteAnsweredAfterPagingOnMarksTheTappedPost() {
+        PostDetailActivity detail = open(startAppSignedIn("u_asha"), 0);
+        assertTrue(waitFor(() -> texts(row(list, 0).itemView).contains("16 views")));
+        synchronized (backend) { // the answer comes once the user has paged on
+            detail.findViewById(R.id.ivFav).performClick();
+            pager(detail).smoothScrollToPosition(3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertTrue(waitFor(() -> texts(row(list, 0).itemView).contains("1 favorites")));
+        assertTrue(texts(row(list, 3).itemView).contains("0 favorites"));
+        assertEquals(R.drawable.ic_heart_empty,
+                shadowOf(((ImageView) detail.findViewById(R.id.ivFav)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -334,14 +334,16 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
      * api call to increment views of post
      */
     private void apiIncrementPostViews() {
+        // The post opened, kept for the answer: by then the user may have paged on.
+        final PostsResult post = postData;
         if (GeneralFunctions.isOnline(activity)) {
             Call<PojoAddActivity> call = RestClient.getRestClient().apiIncrementPostView(postData.objectId);
             call.enqueue(new retrofit2.Callback<PojoAddActivity>() {
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.views++;
-                        EventBus.getDefault().post(new CommonEvent(postData));
+                        post.views++;
+                        EventBus.getDefault().post(new CommonEvent(post));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
@@ -361,6 +363,8 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
      * api call  to set post  as favourite
      */
     private void apiFavoritePost() {
+        // The post tapped, kept for the answer: by then the user may have paged on.
+        final PostsResult post = postData;
         if (GeneralFunctions.isOnline(activity)) {
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
@@ -372,10 +376,11 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.myFavourite = true;
-                        postData.favourites += 1;
-                        ivFav.setImageResource(R.drawable.ic_heart_fill);
-                        EventBus.getDefault().post(new CommonEvent(postData));
+                        post.myFavourite = true;
+                        post.favourites += 1;
+                        if (post == postData)
+                            ivFav.setImageResource(R.drawable.ic_heart_fill);
+                        EventBus.getDefault().post(new CommonEvent(post));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
@@ -395,6 +400,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
      * api call to un set any post as Favourite
      */
     private void apiUnFavoritePost() {
+        final PostsResult post = postData;
         if (GeneralFunctions.isOnline(activity)) {
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
@@ -404,10 +410,11 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.myFavourite = false;
-                        postData.favourites -= 1;
-                        ivFav.setImageResource(R.drawable.ic_heart_empty);
-                        EventBus.getDefault().post(new CommonEvent(postData));
+                        post.myFavourite = false;
+                        post.favourites -= 1;
+                        if (post == postData)
+                            ivFav.setImageResource(R.drawable.ic_heart_empty);
+                        EventBus.getDefault().post(new CommonEvent(post));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
