@@ -96,13 +96,25 @@ public class SignInTest extends AppTestBase {
     @Test
     public void phoneAndCodeFormSignsInThatUser() {
         LoginActivity login = openLogin();
-        login.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flLoginContainer, LoginFragment.newInstance("5550101", "+1")).commitNow();
-        View form = login.getSupportFragmentManager().findFragmentById(R.id.flLoginContainer).getView();
+        View form = profileForm(login, "5550101", "+1");
         fill(form, "Asha");
         form.findViewById(R.id.llLetsGo).performClick();
         assertTrue(waitFor(login::isFinishing));
         assertEquals("u_asha", ApplicationGlobal.mUserId);
+    }
+
+    @Test
+    public void cancelledCameraKeepsTheSavedPicture() {
+        LoginActivity login = openLogin();
+        View form = profileForm(login, "5550102", "+1");
+        fill(form, "Ben Ortiz");
+        form.findViewById(R.id.rlImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCaptureImage).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.llLetsGo).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals("u_ben", ApplicationGlobal.mUserId);
+        assertFalse(waitFor(1000, () -> !"ben.png".equals(user("u_ben", "profilePicture"))));
     }
 
     /** The sign-in screen a guest is sent to by the sign-in check. */
@@ -110,6 +122,13 @@ public class SignInTest extends AppTestBase {
         HomeActivity home = startApp();
         assertFalse(GeneralFunctions.checkIfLogin(home));
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The profile form of LoginFragment.newInstance(phone, code), the other way in. */
+    private static View profileForm(LoginActivity login, String phone, String code) {
+        login.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flLoginContainer, LoginFragment.newInstance(phone, code)).commitNow();
+        return login.getSupportFragmentManager().findFragmentById(R.id.flLoginContainer).getView();
     }
 
     /** Asks a code and types the one sent (or typed); the profile form then shown, if any. */

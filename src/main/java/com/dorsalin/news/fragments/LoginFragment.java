@@ -50,6 +50,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
     private String code, phone;
     private ImageView ivPic;
     private String picturePath;
+    private String capturePath;
     private BottomSheetDialog pickImageDialog;
     private TextView tvGender;
     private EditText etFullName;
@@ -138,18 +139,18 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                 cancelDialog();
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
-                    // The capture is written to a file created here. picturePath is set beforehand
+                    // The capture is written to a file created here. Its path is kept beforehand
                     // because the camera result returns no path. If the file cannot be created,
-                    // picturePath is null.
+                    // capturePath is null.
                     File f = GeneralFunctions.setUpImageFile(Constants.LOCAL_STORAGE_BASE_PATH_FOR_USER_PHOTOS);
-                    picturePath = f.getAbsolutePath();
+                    capturePath = f.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    picturePath = null;
+                    capturePath = null;
                 }
-                // Request code 2 marks a camera capture. onActivityResult then uses the
-                // picturePath set above.
+                // Request code 2 marks a camera capture. onActivityResult then takes the
+                // capturePath set above as the picture; a cancelled capture keeps the earlier one.
                 startActivityForResult(takePictureIntent, 2);
             }
         });
@@ -245,16 +246,21 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                 // directly rather than downloaded first.
                 isFb = false;
                 boolean isGalleryImage = false;
+                if (requestCode == 2)
+                    picturePath = capturePath;
                 if (requestCode == 1) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     // Assumes the query returned a row. A null cursor or an empty result lands in
-                    // the catch below, and the image is dropped.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    // the catch below, and the image is dropped; the cursor is closed either way.
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     isGalleryImage = true;
                 }
                 GetSampledImage image = new GetSampledImage(this);
