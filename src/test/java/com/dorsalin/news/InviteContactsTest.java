@@ -84,5 +84,10 @@ public class InviteContactsTest extends AppTestBase {
         assertEquals("+445550177", sms.get("phone").getAsString());
         assertEquals("+44", sms.get("countryCode").getAsString());
         assertEquals("Join me on News https://invite-link.example", sms.get("text").getAsString());
+
+        list.getAdapter().notifyDataSetChanged(); // a tap while the list is updated, before its next layout
+        zoe.findViewById(R.id.tvInvite).performClick();
+        waitFor(500, () -> false);
+        assertEquals(1, backend.rows("sms").size());
     }
 }

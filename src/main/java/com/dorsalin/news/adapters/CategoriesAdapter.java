@@ -142,6 +142,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
         @Override
         public void onClick(View v) {
+            // A tap while the list is being changed (before its next layout) has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             CategoriesResult item = mList.get(getAdapterPosition());
             if (v.getId() == R.id.tvSubscribe) {
                 // Guests are asked to sign in first; checkIfLogin starts that and returns false.

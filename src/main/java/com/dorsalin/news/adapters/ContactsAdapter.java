@@ -76,6 +76,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         @Override
         public void onClick(View view)
         {
+            // A tap while the list is being changed (before its next layout) has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (view.getId())
             {
                 case R.id.tvInvite:
@@ -86,10 +89,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         private void sendInvite(final View v)
         {
-            // The dialog is a single field on the adapter, so a second tap before the first reply
-            // replaces it and the earlier dialog is never dismissed.
             mProgressDialog = GeneralFunctions.createProgressDialog(mContext);
             mProgressDialog.show();
+            // Each request dismisses its own dialog, as a second tap before the reply replaces the
+            // field.
+            final Dialog progressDialog = mProgressDialog;
 
             // Looks up the contact at tap time, so the invite goes to whatever contact sits at
             // that position now.
@@ -126,7 +130,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 {
                     // The dialog is dismissed before the result is checked, so it closes on both
                     // success and error responses.
-                    mProgressDialog.dismiss();
+                    progressDialog.dismiss();
                     // A successful status with an empty body still counts as an error.
                     if (response.body() != null && response.isSuccessful())
                     {
@@ -141,7 +145,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 {
                     t.printStackTrace();
                     GeneralFunctions.showRetrofitError(mContext, true);
-                    mProgressDialog.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         }

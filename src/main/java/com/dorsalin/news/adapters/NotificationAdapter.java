@@ -206,6 +206,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view)
         {
+            // A tap while the list is being changed (before its next layout) has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             int pos = getAdapterPosition();
             // Applies the same load-more offset as binding, so the tap opens the post for the row
             // that was shown.

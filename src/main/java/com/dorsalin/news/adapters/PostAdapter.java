@@ -379,6 +379,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             data.put("postId", item.objectId);
 
             Call<PojoAddActivity> call = RestClient.getRestClient().apiAddActivity(data);
+            // Shown till the answer, so a second tap can't send the request again.
+            dialog.show();
             call.enqueue(new Callback<PojoAddActivity>() {
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
@@ -421,6 +423,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             data.put("postId", item.objectId);
 
             Call<PojoAddActivity> call = RestClient.getRestClient().apiDeleteActivity(data);
+            dialog.show();
             call.enqueue(new Callback<PojoAddActivity>() {
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
@@ -461,6 +464,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             data.put("postId", item.objectId);
 
             Call<PojoAddActivity> call = RestClient.getRestClient().apiAddFavorite(data);
+            dialog.show();
             call.enqueue(new Callback<PojoAddActivity>() {
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
@@ -499,6 +503,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             data.put("postId", item.objectId);
 
             Call<PojoAddActivity> call = RestClient.getRestClient().apiDeleteFavorite(data);
+            dialog.show();
             call.enqueue(new Callback<PojoAddActivity>() {
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
@@ -575,6 +580,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
+            // A tap while the list is being changed (before its next layout) has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The item is looked up by the holder's current adapter position at click time, not by
             // the position it was bound at.
             PostsResult item = mList.get(getAdapterPosition());

@@ -222,6 +222,9 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
+            // A tap while the list is being changed (before its next layout) has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The same header offset as bind: only outside search mode does row 0 hold the header.
             int pos = isSearch ? getAdapterPosition() : getAdapterPosition() - 1;
             PostsResult item = mList.get(pos);
