@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J13: the Audience Network banner fails here (no ad service), so the AdMob banner of the saved
+ * The Audience Network banner fails here (no ad service), so the AdMob banner of the saved
  * app config takes its place; without an AdMob unit the ad area hides.
  */
 public class AdsTest extends AppTestBase {

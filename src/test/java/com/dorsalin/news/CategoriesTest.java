@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J6: categories (All / Subscribed tabs), subscribing, and a category's posts. */
+/** Categories (All / Subscribed tabs), subscribing, and a category's posts. */
 public class CategoriesTest extends AppTestBase {
 
     @Test

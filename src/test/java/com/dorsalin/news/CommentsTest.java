@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J8: a post row's Comments opens CommentDialogFragment: its comments, and adding one. */
+/** A post row's Comments opens CommentDialogFragment: its comments, and adding one. */
 public class CommentsTest extends AppTestBase {
 
     private HomeActivity home;

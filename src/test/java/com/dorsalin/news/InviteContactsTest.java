@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J12: the phone's contacts from HomeActivity's menu, the A-Z side bar and an SMS invite. */
+/** The phone's contacts from HomeActivity's menu, the A-Z side bar and an SMS invite. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920 px, so the side bar's 26 letters of 49 px fit
 public class InviteContactsTest extends AppTestBase {
 

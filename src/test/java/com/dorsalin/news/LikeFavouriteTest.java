@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4, J5: like / unlike and favourite from a post row or the detail screen; the Favorites screen. */
+/** Like / unlike and favourite from a post row or the detail screen; the Favorites screen. */
 public class LikeFavouriteTest extends AppTestBase {
 
     private static RecyclerView list(HomeActivity home, int rows) {

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11: likes and comments by others on posts the signed-in user liked, from HomeActivity's menu. */
+/** Likes and comments by others on posts the signed-in user liked, from HomeActivity's menu. */
 public class NotificationsTest extends AppTestBase {
 
     /** Another user likes or comments through the app's own API. */

@@ -27,7 +27,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: a row of the Latest tab opens the post detail pager, whose toolbar acts on the current post. */
+/** A row of the Latest tab opens the post detail pager, whose toolbar acts on the current post. */
 public class PostDetailTest extends AppTestBase {
 
     private RecyclerView list;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J3: the post tabs (pages, refresh, cache) and the in-app and push messages. */
+/** The post tabs (pages, refresh, cache) and the in-app and push messages. */
 public class PostTabsTest extends AppTestBase {
 
     @Test

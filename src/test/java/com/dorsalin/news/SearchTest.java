@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: the search screen from HomeActivity's menu: results with paging, none, the history. */
+/** The search screen from HomeActivity's menu: results with paging, none, the history. */
 public class SearchTest extends AppTestBase {
 
     private static RecyclerView openSearch(HomeActivity home) {

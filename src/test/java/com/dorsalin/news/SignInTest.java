@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: phone sign-in: verification code, then the profile step (LoginFragment). */
+/** Phone sign-in: verification code, then the profile step (LoginFragment). */
 public class SignInTest extends AppTestBase {
 
     @Test

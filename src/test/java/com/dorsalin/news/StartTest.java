@@ -13,7 +13,7 @@ import com.dorsalin.news.utils.ApplicationGlobal;
 
 import org.junit.Test;
 
-/** J1: the launcher hands over to HomeActivity, whose first screen is the three post tabs. */
+/** The launcher hands over to HomeActivity, whose first screen is the three post tabs. */
 public class StartTest extends AppTestBase {
 
     @Test
