@@ -71,7 +71,7 @@ public class SideBar extends View {
         final int y = (int) event.getY();
         if (event.getAction()== MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             // each letter occupies 49px vertically (see onDraw)
-            int idx = (int)((float)( y  / 49 )  );
+            int idx = y / 49;
             // The clamp keeps touches above the first letter on 'A' and touches below the last
             // letter on 'Z'. For example, y=100 gives 100/49=2, which is 'C'.
             if (idx < 0) idx = 0;
