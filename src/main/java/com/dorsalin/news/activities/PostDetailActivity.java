@@ -62,7 +62,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -201,14 +200,12 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                     postsList = prefs.getPosts("favorites");
                     break;
                 case "cat":
-                    Type type2 = new TypeToken<List<PostsResult>>() {
-                    }.getType();
-                    postsList = new Gson().fromJson(getIntent().getStringExtra("catList"), type2);
+                    postsList = new Gson().fromJson(getIntent().getStringExtra("catList"), new TypeToken<List<PostsResult>>() {
+                    }.getType());
                     break;
                 case "recent search":
-                    Type type = new TypeToken<List<PostsResult>>() {
-                    }.getType();
-                    postsList = new Gson().fromJson(getIntent().getStringExtra("List"), type);
+                    postsList = new Gson().fromJson(getIntent().getStringExtra("List"), new TypeToken<List<PostsResult>>() {
+                    }.getType());
                     break;
                 default:
                     postsList = prefs.getPosts(getIntent().getStringExtra("type"));

@@ -82,9 +82,8 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 searchViewHolder.tvName.setText(item.title);
                 searchViewHolder.tvDescription.setText(item.description);
                 searchViewHolder.tvCategory.setText(item.category.name);
-                String date = GeneralFunctions.getHoursAgo(item.publishedAt.iso);
-                searchViewHolder.tvDate.setText(date);
-                searchViewHolder.tvNoOfViews.setText(item.views + " " + "views");
+                searchViewHolder.tvDate.setText(GeneralFunctions.getHoursAgo(item.publishedAt.iso));
+                searchViewHolder.tvNoOfViews.setText(item.views + " views");
                 if (item.type.equalsIgnoreCase("youtube")) {
                     searchViewHolder.rl.setVisibility(View.VISIBLE);
                     searchViewHolder.playImage.setVisibility(View.VISIBLE);
@@ -231,11 +230,9 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Intent intent = new Intent(activity, PostDetailActivity.class);
             intent.putExtra("pos", pos);
             if (recentSearch) {
-                Gson gson = new Gson();
                 // For recent searches the whole current list is sent as JSON so the detail screen
                 // can page through the same posts.
-                String myList = gson.toJson(mList);
-                intent.putExtra("List", myList);
+                intent.putExtra("List", new Gson().toJson(mList));
                 intent.putExtra("type", "recent search");
             } else {
                 if (!showFromPrefs) {

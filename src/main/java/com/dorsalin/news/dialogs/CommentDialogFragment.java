@@ -310,10 +310,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 {
                     if (response.isSuccessful() && response.body() != null)
                     {
-                        UserLoginResult userData = Prefs.with(activity).getObject
-                                ("user_data", UserLoginResult.class);
-
-                        response.body().result.fromUser = userData;
+                        response.body().result.fromUser = Prefs.with(activity).getObject("user_data", UserLoginResult.class);
 
                         // The new comment is the newest, so it goes first and becomes the refresh
                         // cursor.

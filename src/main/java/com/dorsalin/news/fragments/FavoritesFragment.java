@@ -77,8 +77,7 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recycler_view, container, false);
     }
 
     @Override

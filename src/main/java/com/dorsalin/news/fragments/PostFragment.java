@@ -246,10 +246,7 @@ public class PostFragment extends BaseTabLayoutFragment {
         if (!items.type.equals("permanent") && save) {
             List<String> list = mPrefs.getInAPPMessages();
             list.add(items.objectId);
-            Gson gson = new Gson();
-            String a = gson.toJson(list);
-
-            mPrefs.save("in_appmsg", a);
+            mPrefs.save("in_appmsg", new Gson().toJson(list));
         }
 
         // Every display is counted as a view, including repeated permanent ones.
