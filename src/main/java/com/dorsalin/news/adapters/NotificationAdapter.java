@@ -76,42 +76,42 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // does not keep a stale picture.
                 if(data.post != null && data.post.type.equals("image"))
                 {
-                    dataHolder.ivFeedPick.setVisibility(View.VISIBLE);
+                    dataHolder.ivFeedPic.setVisibility(View.VISIBLE);
 
                     Glide.with(mContext).load(Uri.parse(data.post.media.url))
                             .centerCrop().placeholder(R.color.placeholder_bg)
-                            .into(dataHolder.ivFeedPick);
+                            .into(dataHolder.ivFeedPic);
                 }
                 else
-                    dataHolder.ivFeedPick.setVisibility(View.GONE);
+                    dataHolder.ivFeedPic.setVisibility(View.GONE);
 
                 // Every visibility is reset on each bind because holders are recycled across rows
                 // with and without posts.
                 if(data.post == null)
                 {
-                    dataHolder.tvSongName.setText(R.string.post_removed_error);
-                    dataHolder.tvSingerName.setVisibility(View.GONE);
+                    dataHolder.tvMessage.setText(R.string.post_removed_error);
+                    dataHolder.tvComment.setVisibility(View.GONE);
                     dataHolder.tvTime.setVisibility(View.GONE);
                 }
                 else
                 {
-                    dataHolder.tvSongName.setVisibility(View.VISIBLE);
-                    dataHolder.tvSingerName.setVisibility(View.VISIBLE);
+                    dataHolder.tvMessage.setVisibility(View.VISIBLE);
+                    dataHolder.tvComment.setVisibility(View.VISIBLE);
                     dataHolder.tvTime.setVisibility(View.VISIBLE);
                 }
 
                 if(data.post != null && data.type.equals("like"))
                 {
                     // Like rows hide the second line; comment rows show the comment text there.
-                    dataHolder.tvSongName.setText(data.fromUser.fullName + " likes " + data.post.title);
-                    dataHolder.tvSingerName.setVisibility(View.GONE);
+                    dataHolder.tvMessage.setText(data.fromUser.fullName + " likes " + data.post.title);
+                    dataHolder.tvComment.setVisibility(View.GONE);
                     dataHolder.tvTime.setText(GeneralFunctions.convertDateFormat(data.createdAt) + " at " + GeneralFunctions.convertTimeFormat(data.createdAt));
                 }
                 else if(data.post != null && data.type.equals("comment"))
                 {
-                    dataHolder.tvSongName.setText(data.fromUser.fullName + " commented on " + data.post.title);
-                    dataHolder.tvSingerName.setVisibility(View.VISIBLE);
-                    dataHolder.tvSingerName.setText(data.content);
+                    dataHolder.tvMessage.setText(data.fromUser.fullName + " commented on " + data.post.title);
+                    dataHolder.tvComment.setVisibility(View.VISIBLE);
+                    dataHolder.tvComment.setText(data.content);
                     dataHolder.tvTime.setText(GeneralFunctions.convertDateFormat(data.createdAt) + " at " + GeneralFunctions.convertTimeFormat(data.createdAt));
                 }
 
@@ -171,34 +171,34 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Changing this flag alters the row count and positions, so it should be followed by
      * notifyAdapter or another notify call.
      */
-    public void setHasMorePosts(boolean m)
+    public void setHasMorePosts(boolean hasMorePosts)
     {
-        hasMorePosts = m;
+        this.hasMorePosts = hasMorePosts;
     }
 
     /**
      * Replaces all rows and redraws the whole list.
      */
-    public void notifyAdapter(List<PostsResult> mCommentList)
+    public void notifyAdapter(List<PostsResult> list)
     {
         this.mList.clear();
-        this.mList.addAll(mCommentList);
+        this.mList.addAll(list);
 
         notifyDataSetChanged();
     }
 
     class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        TextView tvSingerName, tvTime, tvSongName;
-        ImageView ivFeedPick;
+        TextView tvComment, tvTime, tvMessage;
+        ImageView ivFeedPic;
 
         public NotificationViewHolder(View itemView)
         {
             super(itemView);
-            ivFeedPick = itemView.findViewById(R.id.ivFeedPic);
-            tvSingerName = itemView.findViewById(R.id.tvSingerName);
+            ivFeedPic = itemView.findViewById(R.id.ivFeedPic);
+            tvComment = itemView.findViewById(R.id.tvSingerName);
             tvTime = itemView.findViewById(R.id.tvTime);
-            tvSongName = itemView.findViewById(R.id.tvSongName);
+            tvMessage = itemView.findViewById(R.id.tvSongName);
 
             itemView.setOnClickListener(this);
         }
