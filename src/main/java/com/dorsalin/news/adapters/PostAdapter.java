@@ -116,7 +116,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 dataHolder.tvLikes.setText(data.likes + " Likes");
                 dataHolder.tvComments.setText(data.comments + " Comments");
                 dataHolder.tvName.setText(data.title);
-                dataHolder.tvSingerName.setText(data.category.name);
+                dataHolder.tvCategory.setText(data.category.name);
                 dataHolder.tvNoOfFav.setText(data.favourites + " favorites");
                 dataHolder.tvNoOfViews.setText(data.views + " views");
 
@@ -540,7 +540,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView tvDuration;
         TextView tvName;
         TextView tvDescription;
-        TextView tvSingerName;
+        TextView tvCategory;
         TextView tvDate;
         TextView tvNoOfFav;
         TextView tvNoOfViews;
@@ -560,7 +560,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             tvDuration = (TextView) itemView.findViewById(R.id.tvDuration);
             tvName = (TextView) itemView.findViewById(R.id.tvName);
             tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            tvSingerName = (TextView) itemView.findViewById(R.id.tvSingerName);
+            tvCategory = (TextView) itemView.findViewById(R.id.tvSingerName);
             tvDate = (TextView) itemView.findViewById(R.id.tvDate);
             tvNoOfFav = (TextView) itemView.findViewById(R.id.tvNoOfFav);
             tvNoOfViews = (TextView) itemView.findViewById(R.id.tvNoOfViews);
@@ -573,7 +573,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             tvLikes.setOnClickListener(this);
             tvComments.setOnClickListener(this);
-            tvSingerName.setOnClickListener(this);
+            tvCategory.setOnClickListener(this);
             ivFav.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
