@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class PostFragment extends BaseTabLayoutFragment {
 
     private AppCompatActivity activity;
-    private AlertDialog builder;
+    private AlertDialog dialog;
 
     /**
      * The value is stored under "key" and, when non-empty, is treated as a push object id in
@@ -133,16 +133,16 @@ public class PostFragment extends BaseTabLayoutFragment {
 
     /**
      * Builds a non-cancelable dialog, so the only ways out are its dismiss, cancel or open
-     * buttons. The builder field is overwritten on each call, and the listeners dismiss whichever
+     * buttons. The dialog field is overwritten on each call, and the listeners dismiss whichever
      * dialog is stored last. A message that arrives after the user has left the app is dropped.
      */
     private void showMessage(final InAppListItems items, boolean save) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
         View view = activity.getLayoutInflater().inflate(R.layout.inapp_msg_layout, null, false);
-        builder = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).create();
-        builder.setCancelable(false);
-        builder.setView(view);
+        dialog = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).create();
+        dialog.setCancelable(false);
+        dialog.setView(view);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
@@ -204,7 +204,7 @@ public class PostFragment extends BaseTabLayoutFragment {
 
                 } else {
                     GeneralFunctions.incrementPushData(items.objectId, "cancelled");
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -212,7 +212,7 @@ public class PostFragment extends BaseTabLayoutFragment {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 GeneralFunctions.incrementPushData(items.objectId, "cancelled");
             }
         });
@@ -238,7 +238,7 @@ public class PostFragment extends BaseTabLayoutFragment {
                         break;
                 }
 
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -252,7 +252,7 @@ public class PostFragment extends BaseTabLayoutFragment {
         // Every display is counted as a view, including repeated permanent ones.
         GeneralFunctions.incrementPushData(items.objectId, "views");
 
-        builder.show();
+        dialog.show();
     }
 
     /**
