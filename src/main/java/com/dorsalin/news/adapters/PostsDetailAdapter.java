@@ -63,7 +63,7 @@ public class PostsDetailAdapter extends RecyclerView.Adapter {
             // The "Read more" link is added only for the default_app build and only when the post
             // has a link; otherwise the plain description is shown.
             if ("default_app".equalsIgnoreCase(activity.getString(R.string.news)) && postData.link != null) {
-                ClickableSpan termsAndConditions = new ClickableSpan() {
+                ClickableSpan readMore = new ClickableSpan() {
                     @Override
                     public void onClick(View textView) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -88,7 +88,7 @@ public class PostsDetailAdapter extends RecyclerView.Adapter {
                 // The link text is appended after a blank line so the span can be found by its
                 // text and is placed after the description.
                 SpannableString spannable = new SpannableString(postData.description + "\n\n" + activity.getString(R.string.read_more));
-                spannable = GeneralFunctions.setSpannableString(spannable, activity.getString(R.string.read_more), termsAndConditions);
+                spannable = GeneralFunctions.setSpannableString(spannable, activity.getString(R.string.read_more), readMore);
                 myViewHolder.tvDescription.setText(spannable);
                 myViewHolder.tvDescription.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight keeps the tapped span from flashing a background color.
