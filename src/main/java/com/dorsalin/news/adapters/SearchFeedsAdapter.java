@@ -183,10 +183,10 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Replaces the contents and the header flags together, then redraws every row.
      */
-    public void notifyAdapter(List<PostsResult> mList, boolean name, boolean recentSearch) {
+    public void notifyAdapter(List<PostsResult> mList, boolean showFromPrefs, boolean recentSearch) {
         this.mList.clear();
         this.mList.addAll(mList);
-        showFromPrefs = name;
+        this.showFromPrefs = showFromPrefs;
         this.recentSearch = recentSearch;
         notifyDataSetChanged();
     }
