@@ -212,11 +212,11 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
      */
     public void loadInterstitial()
     {
-        String data = GeneralFunctions.getBannerDetails(activity, "admobInterstitial");
-        if (data != null)
+        String adUnitId = GeneralFunctions.getBannerDetails(activity, "admobInterstitial");
+        if (adUnitId != null)
         {
             mInterstitialAd = new InterstitialAd(activity);
-            mInterstitialAd.setAdUnitId(data);
+            mInterstitialAd.setAdUnitId(adUnitId);
             requestNewInterstitial();
             mInterstitialAd.setAdListener(new AdListener()
             {

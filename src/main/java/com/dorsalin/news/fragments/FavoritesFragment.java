@@ -183,10 +183,10 @@ public class FavoritesFragment extends Fragment implements LoadMoreListener {
      * requested every time one is closed, so one is always ready.
      */
     public void loadInterstitial() {
-        String data = GeneralFunctions.getBannerDetails(activity, "admobInterstitial");
-        if (data != null) {
+        String adUnitId = GeneralFunctions.getBannerDetails(activity, "admobInterstitial");
+        if (adUnitId != null) {
             mInterstitialAd = new InterstitialAd(activity);
-            mInterstitialAd.setAdUnitId(data);
+            mInterstitialAd.setAdUnitId(adUnitId);
             requestNewInterstitial();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
